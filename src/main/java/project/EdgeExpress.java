@@ -79,8 +79,10 @@ public class EdgeExpress
                             "Who Are You?",
                             JOptionPane.QUESTION_MESSAGE, null, null, "");
             customerID = (customerID == null) ? "" : customerID.toUpperCase();
-            if (customerID.compareToIgnoreCase("") == 0)
+            if (customerID.compareToIgnoreCase("") == 0) {
+                splash.setVisible(false);
                 return;
+            }
 
             String password = (String)
                     JOptionPane.showInputDialog(null,
@@ -92,6 +94,7 @@ public class EdgeExpress
             if (reg_check != null) {
               String reply = reg_check.read("?task=ucheck&custid=" + customerID + "&arg1=" + password);
               if ( (reply != null) && !reply.startsWith("1") ) {
+                  splash.setVisible(false);
                   return;
               }
             }

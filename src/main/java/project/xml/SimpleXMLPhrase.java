@@ -24,12 +24,12 @@ public class SimpleXMLPhrase {
 	}
 
 	/**
-	 * The search starts at the cursor itself, so it returns the same position again unless the
-	 * cursor has moved.
+	 * The search starts past the current match, so it finds the next occurrence of the name, or
+	 * leaves the cursor at -1.
 	 */
 	public boolean FindNext(String element_name) {
 		if (cursor >= 0) {
-			cursor = phrase.indexOf(element_name, cursor);
+			cursor = phrase.indexOf(element_name, cursor + current_element.length());
 			current_element = (cursor >= 0) ? element_name : "";
 		}
 		return cursor >= 0;

@@ -131,24 +131,24 @@ public class SimpleXMLWriter {
 	}
 
 	/**
-	 * Writes the body and closing tag only when element_body is non-empty; otherwise it
+	 * Writes the body and closing tag only when the given body is non-empty; otherwise it
 	 * self-closes.
 	 */
 	public void WriteEndElement(String body, String name) {
 		if (fw != null) {
 			try {
-				if (element_body != "") {
+				if (body != null && body.length() > 0) {
 					fw.write(">");
 					body.replaceAll("<", "\\<");
 					body.replaceAll(">", "\\>");
 					body.replaceAll("\"", "\\\"");
 					fw.write(body);
 					fw.write("</" + name + ">\r\n");
-					element_started = false;
 				}
 				else {
 					fw.write(" />\r\n");
 				}
+				element_started = false;
 				fw.flush();
 			}
 			catch (IOException ex) {
