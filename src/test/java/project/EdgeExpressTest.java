@@ -133,10 +133,17 @@ class EdgeExpressTest {
 		}
 	}
 
-	void assertEnded(Thread thread, File appFolder) throws Exception {
+	/** A first run answered with these, which the launcher ends with no app folder and no window. */
+	void assertSignInEnds(String... answers) throws Exception {
+		File app = new File(work, "app");
+		config("", app.getPath(), cgiHost, "0.0.0");
+		Thread thread = start();
+		for (String text : answers) {
+			answer(text);
+		}
 		thread.join(30000);
 		assertFalse(thread.isAlive());
-		assertFalse(appFolder.exists());
+		assertFalse(app.exists());
 		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(Window::isShowing));
 	}
 
@@ -182,20 +189,11 @@ class EdgeExpressTest {
 
 	@Test
 	void refusedPasswordEndsWithoutAppFolder() throws Exception {
-		File app = new File(work, "app");
-		config("", app.getPath(), cgiHost, "0.0.0");
-		Thread thread = start();
-		answer("C100");
-		answer("wrong");
-		assertEnded(thread, app);
+		assertSignInEnds("C100", "wrong");
 	}
 
 	@Test
 	void emptyCustomerIDEndsAtOnce() throws Exception {
-		File app = new File(work, "app");
-		config("", app.getPath(), cgiHost, "0.0.0");
-		Thread thread = start();
-		answer("");
-		assertEnded(thread, app);
+		assertSignInEnds("");
 	}
 }
