@@ -4,7 +4,7 @@ import project.xml.SimpleXMLProperties;
 
 /**
  * Stand-in for Edge Machine, the lab's client program, which is not here. The stand-in lab server
- * (stubs/server/LabServer.java) compiles it into jEM.jar inside the jEMupdate.zip that it serves,
+ * (stubs/server/lab/LabServer.java) compiles it into jEM.jar inside the jEMupdate.zip that it serves,
  * so it reaches the launcher only through an update. It prints what the launcher hands it.
  */
 public class EdgeMachine {

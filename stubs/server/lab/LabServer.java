@@ -96,13 +96,14 @@ public class LabServer {
 			throw new IllegalStateException("stand-in Edge Machine did not compile");
 		}
 		File jar = root.resolve("jEM.jar").toFile();
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar))) {
-			out.putNextEntry(new ZipEntry("project/EdgeMachine.class"));
-			out.write(Files.readAllBytes(new File(classes, "project/EdgeMachine.class").toPath()));
-		}
+		zipOne(jar, "project/EdgeMachine.class", new File(classes, "project/EdgeMachine.class"));
+		zipOne(zipFile, "jEM.jar", jar);
+	}
+
+	private static void zipOne(File zipFile, String name, File content) throws Exception {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
-			out.putNextEntry(new ZipEntry("jEM.jar"));
-			out.write(Files.readAllBytes(jar.toPath()));
+			out.putNextEntry(new ZipEntry(name));
+			out.write(Files.readAllBytes(content.toPath()));
 		}
 	}
 
