@@ -104,6 +104,10 @@ public class EdgeExpress
                             "Folder to Store Project Info",
                             "Where to Save?",
                             JOptionPane.QUESTION_MESSAGE, null, null, app_folder);
+            if (app_folder == null) {
+                splash.setVisible(false);
+                return;
+            }
         }
 
         // Creates the required Edge Express directories
@@ -139,7 +143,7 @@ public class EdgeExpress
           current_version = current_version.trim();
         }
 
-        if ((my_version == null) || (my_version.length() == 0) || (my_version.compareToIgnoreCase(current_version) < 0)) {
+        if ((my_version == null) || (my_version.length() == 0) || (compareVersions(my_version, current_version) < 0)) {
 
           String server = cgi_reader.read("?task=server");
           String localpath = app_folder + fileseparator + "EdgeCode";
@@ -194,8 +198,9 @@ public class EdgeExpress
                   if (jar.exists()) {
                     File prior = new File(localpath + fileseparator + "jEMachine.jar");
                     if (prior.exists()) prior.delete();
-                    jar.renameTo(new File(localpath + fileseparator + "jEMachine.jar"));
-                    my_version = current_version;
+                    if (jar.renameTo(new File(localpath + fileseparator + "jEMachine.jar"))) {
+                      my_version = current_version;
+                    }
                   }
                 }
                 else {
@@ -278,5 +283,23 @@ public class EdgeExpress
           };
 
           return (new URLClassLoader(query_urls));
+      }
+
+      /**
+       * Compares dotted versions part by part, numerically where both parts are numbers, so 2.10.0
+       * is newer than 2.9.0; a missing part counts as 0.
+       */
+      private static int compareVersions(String mine, String current) {
+          String my_parts[] = mine.split("\\.");
+          String current_parts[] = current.split("\\.");
+          for (int ix = 0; ix < Math.max(my_parts.length, current_parts.length); ix++) {
+              String my_part = (ix < my_parts.length) ? my_parts[ix] : "0";
+              String current_part = (ix < current_parts.length) ? current_parts[ix] : "0";
+              int diff = (my_part.matches("\\d{1,9}") && current_part.matches("\\d{1,9}"))
+                  ? Integer.compare(Integer.parseInt(my_part), Integer.parseInt(current_part))
+                  : my_part.compareToIgnoreCase(current_part);
+              if (diff != 0) return diff;
+          }
+          return 0;
       }
 } // Class

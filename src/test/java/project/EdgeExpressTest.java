@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -92,11 +93,16 @@ class EdgeExpressTest {
 		assertFalse(thread.isAlive());
 	}
 
+	/** Types the text and presses OK, or closes the dialog when the text is null. */
 	static void answer(String text) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {
 					SwingUtilities.invokeAndWait(() -> {
+						if (text == null) {
+							window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+							return;
+						}
 						find(window, JTextField.class).setText(text);
 						find(window, AbstractButton.class).doClick();
 					});
@@ -175,6 +181,24 @@ class EdgeExpressTest {
 	}
 
 	@Test
+	void newerInstalledVersionIsKept() throws Exception {
+		String app = work + "/app";
+		config("C100", app, cgiHost, "10.0.0");
+		run();
+		assertFalse(out.toString().contains("Unziping"), out.toString());
+		assertSaved("C100", app, "10.0.0");
+	}
+
+	@Test
+	void failedRenameKeepsOldVersion() throws Exception {
+		String app = work + "/app";
+		assertTrue(new File(app, "EdgeCode/jEMachine.jar/in use").mkdirs());
+		config("C100", app, cgiHost, "0.0.0");
+		run();
+		assertSaved("C100", app, "0.0.0");
+	}
+
+	@Test
 	void acceptedSignInAsksForFolderAndUpdates() throws Exception {
 		String app = work + "/app";
 		config("", "", cgiHost, "0.0.0");
@@ -195,5 +219,10 @@ class EdgeExpressTest {
 	@Test
 	void emptyCustomerIDEndsAtOnce() throws Exception {
 		assertSignInEnds("");
+	}
+
+	@Test
+	void cancelledFolderEndsWithoutAppFolder() throws Exception {
+		assertSignInEnds("C100", "secret", null);
 	}
 }

@@ -43,15 +43,15 @@ public class SimpleCGIReader {
 			Data = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			try {
 				String Line = "";
-				// Reading continues only while ready() reports buffered input, and each stored
-				// line gets a trailing \r\n.
-				do {
-					Line = Data.readLine();
+				// Reading continues to the end of the reply, and each stored line gets a trailing
+				// \r\n.
+				while ((Line = Data.readLine()) != null) {
 					txt = txt + Line + "\r\n";
-				} while (Data.ready());
+				}
 			} catch (IOException e1) {
 				JOptionPane.showMessageDialog(null, e1.toString(), "Advise", 1);
 			}
+			Data.close();
 		} catch (IOException e1) {
 			// Failure to open or connect returns null; read errors after connecting show a dialog
 			// and return the text so far.

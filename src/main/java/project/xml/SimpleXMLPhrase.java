@@ -38,9 +38,9 @@ public class SimpleXMLPhrase {
 	public String Attribute(String attr_name) {
 		String attr_value = "";
 		// Only text up to the next "/>" is parsed; any exception leaves the result "".
-		int offset = phrase.indexOf("/>", cursor);
-		String element = phrase.substring(cursor, offset).trim();
 		try {
+			int offset = phrase.indexOf("/>", cursor);
+			String element = phrase.substring(cursor, offset).trim();
 			if (element.startsWith(current_element + " ")) {
 				String attr = element.substring(current_element.length() + 1).trim();
 

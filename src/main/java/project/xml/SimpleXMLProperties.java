@@ -37,6 +37,7 @@ public class SimpleXMLProperties {
 				}
 				setString(section, name, value);
 			}
+			reader.Close();
 		}
 	}
 
@@ -56,7 +57,9 @@ public class SimpleXMLProperties {
 				writer.WriteEndElement();
 			}
 		}
-		changed = false;
+		if (writer.Close()) {
+			changed = false;
+		}
 	}
 
 	public boolean isDirty() {

@@ -121,6 +121,16 @@ public class SimpleXMLReader {
 		return len != 0;
 	}
 
+	public void Close() {
+		if (fr != null) {
+			try {
+				fr.close();
+			}
+			catch (IOException ex) {
+			}
+		}
+	}
+
 	public String ElementName() {
 		return this.element_name;
 	}
@@ -184,7 +194,7 @@ public class SimpleXMLReader {
 					if (cc.equals("\"")) {
 						this.cursor++;
 						attribute_value = attribute_value.substring(0, attribute_value.length() - 1);
-						attribute_value.replaceAll("\\\"", "\"");
+						attribute_value = attribute_value.replace("\\\"", "\"");
 					}
 				}
 			}

@@ -169,8 +169,8 @@ public class SimpleXMLWriter {
 				if (attribute_string == null) {
 					attribute_string = "";
 				}
-				attribute_name.replaceAll("\"", "\\\"");
-				attribute_string.replaceAll("\"", "\\\"");
+				attribute_name = attribute_name.replace("\"", "\\\"");
+				attribute_string = attribute_string.replace("\"", "\\\"");
 				String attribute = " " + attribute_name + "=\"" + attribute_string + "\"";
 				fw.write(attribute);
 				fw.flush();
@@ -178,6 +178,22 @@ public class SimpleXMLWriter {
 			catch (IOException ex) {
 			}
 		}
+	}
+
+	/**
+	 * Closes the file; false when it could not be opened or closed, so nothing was saved.
+	 */
+	public boolean Close() {
+		if (fw == null) {
+			return false;
+		}
+		try {
+			fw.close();
+		}
+		catch (IOException ex) {
+			return false;
+		}
+		return true;
 	}
 
 }

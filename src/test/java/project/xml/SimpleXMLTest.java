@@ -22,6 +22,24 @@ class SimpleXMLTest {
 		assertEquals("b", phrase.Attribute("host"));
 		assertEquals("", phrase.Attribute("acct"));
 		assertFalse(phrase.FindNext("server"));
+		assertEquals("", phrase.Attribute("host"));
+	}
+
+	@Test
+	void propertiesKeepQuotesAndStayDirtyWhenNotSaved(@TempDir Path dir) {
+		String path = dir.resolve("edge.config").toString();
+		SimpleXMLProperties config = new SimpleXMLProperties(path);
+		config.setString("machine", "app folder", "/home/my \"edge\" app");
+		config.setString("machine", "version", "2.0.0");
+		config.Save();
+		assertFalse(config.isDirty());
+		SimpleXMLProperties saved = new SimpleXMLProperties(path);
+		assertEquals("/home/my \"edge\" app", saved.getString("machine", "app folder", null));
+		assertEquals("2.0.0", saved.getString("machine", "version", null));
+
+		config.setString("machine", "version", "2.1.0");
+		config.Save(dir.resolve("missing").resolve("edge.config").toString());
+		assertTrue(config.isDirty());
 	}
 
 	@Test
