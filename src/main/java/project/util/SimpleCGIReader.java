@@ -37,8 +37,6 @@ public class SimpleCGIReader {
 			// The URL is joined without separators beyond "/" before the program, so cgi_path
 			// needs its leading "/" and cgi_action supplies any "?query" itself.
 			URL LAB_URL = new URL(cgi_protocol + "://" + cgi_host + cgi_path + "/" + cgi_pgm + cgi_action);
-			if (cgi_protocol.endsWith("s")) {
-			}
 			URLConnection conn = LAB_URL.openConnection();
 			Data = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			try {
@@ -49,7 +47,7 @@ public class SimpleCGIReader {
 					txt = txt + Line + "\r\n";
 				}
 			} catch (IOException e1) {
-				JOptionPane.showMessageDialog(null, e1.toString(), "Advise", 1);
+				JOptionPane.showMessageDialog(null, e1.toString(), "Advise", JOptionPane.INFORMATION_MESSAGE);
 			}
 			Data.close();
 		} catch (IOException e1) {
