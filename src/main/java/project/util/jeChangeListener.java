@@ -37,7 +37,6 @@ public class jeChangeListener extends JComponent {
    * setNotChanged never notifies.
    */
   public void setChanged(boolean state) {
-    boolean currentState = changed;
     changed = state;
     if (fireStateChangedEnable) {
       fireStateChanged();

@@ -140,8 +140,7 @@ public class SimpleXMLReader {
 	 */
 	public boolean MoveToFirstAttribute() {
 		this.cursor = attribute_start;
-		boolean found = MoveToNextAttribute();
-		return found;
+		return MoveToNextAttribute();
 	}
 
 	public boolean MoveToNextAttribute() {
