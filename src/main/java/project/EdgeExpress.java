@@ -241,7 +241,7 @@ public class EdgeExpress
 
           Object arguments[] = new Object[] {emargs};
           if (urlLoader != null) {
-            Class machineClass = urlLoader.loadClass("project.EdgeMachine");
+            Class machineClass = urlLoader.loadClass(className);
             if (machineClass != null) {
               Method mainMethod = machineClass.getMethod("main", emargs.getClass());
               if (mainMethod != null) {
